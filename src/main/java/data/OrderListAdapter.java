@@ -22,10 +22,10 @@ import bean.OrderListBean;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.wmr.order.PingActivity;
-import com.wmr.order.RefundActivity;
 import com.wmr.order.RefundInformationActivity;
-import com.welbenor.user.PayBalanceAcivity;
+import com.welbenor.user.PayActivity;
 import com.welbenor.user.R;
+import com.welbenor.user.RefundActivity;
 import com.welbenor.user.RunActivity3;
 import com.welbenor.user.ShopGoodListActivity;
 
@@ -347,7 +347,7 @@ public class OrderListAdapter extends BaseAdapter {
                         intent.putExtra("waitpay_cost", "");
                         intent.putExtra("shopname", msgBean.getShopname());
                         intent.putExtra("shopid", msgBean.getShopid());
-                        intent.setClass(context, PayBalanceAcivity.class);
+                        intent.setClass(context, PayActivity.class);
                         context.startActivity(intent);
                         break;
                     case "5"://5.退款信息

@@ -339,7 +339,7 @@ public class PayActivity extends Activity {
 			Intent intent = new Intent();
 			intent.putExtra("orderid", orderid);
 			intent.putExtra("shopname", shopname);
-			intent.setClass(PayActivity.this, ShopDishesActivity.class);
+			intent.setClass(PayActivity.this, ShopGoodListActivity.class);
 			startActivity(intent);
 			finish();
 			return false;

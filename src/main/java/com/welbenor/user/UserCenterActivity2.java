@@ -279,7 +279,7 @@ public class UserCenterActivity2 extends Activity {
                     break;
                 case R.id.ll_coupon:
                     if (checkLogin()) {
-                        Intent couponintent = new Intent(context, JuanActivity.class);
+                        Intent couponintent = new Intent(context, QuanActivity.class);
                         startActivity(couponintent);
                     } else {
                         gotoLogin();

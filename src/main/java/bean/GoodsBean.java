@@ -1,0 +1,5 @@
+package bean;
+
+/** 购物车商品 */
+public class GoodsBean {
+}

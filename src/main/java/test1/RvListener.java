@@ -1,0 +1,5 @@
+package test1;
+
+public interface RvListener {
+    void onItemClick(int id, int position);
+}
