@@ -80,7 +80,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
         time = m.regtime;
         devicePermission();
-        getappid();
         initView();
         initColor();
         initListener();
@@ -106,6 +105,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 }
             }
         };
+        getappid();
     }
 
     private void initView() {
