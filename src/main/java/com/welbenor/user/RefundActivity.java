@@ -70,6 +70,7 @@ public class RefundActivity extends Activity {
 		String colorname = colorshare.getString("colorName", "");
 		rl_top.setBackgroundColor(Color.parseColor(color));
 		tv.setTextColor(Color.parseColor(color));
+		tv.setText(getIntent().getStringExtra("allcost"));
 	}
 	private void setoncliclistener() {
 		ll_refund_closebtn.setOnClickListener(new mOncliclisetener());
