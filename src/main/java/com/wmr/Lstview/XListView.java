@@ -27,7 +27,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private static final float PULL_RESIST = 1.8f;//下拉阻尼
 
     private IXListViewListener listener;
-    private OnScrollListener userScrollListener;
     private LinearLayout headerContent;
     private TextView headerStatus;
     private TextView headerTime;
@@ -55,7 +54,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     private void init(Context context) {
         refreshHeight = dip2px(60);
-        super.setOnScrollListener(this);
+        setOnScrollListener(this);
         //头部
         LinearLayout header = new LinearLayout(context);
         header.setOrientation(LinearLayout.VERTICAL);
@@ -98,11 +97,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     public void setXListViewListener(IXListViewListener l) {
         listener = l;
-    }
-
-    @Override
-    public void setOnScrollListener(OnScrollListener l) {
-        userScrollListener = l;
     }
 
     /** 是否可以加载更多，不可以时隐藏底部 */
@@ -188,9 +182,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     @Override
     public void onScrollStateChanged(AbsListView view, int state) {
         scrollState = state;
-        if (userScrollListener != null) {
-            userScrollListener.onScrollStateChanged(view, state);
-        }
     }
 
     @Override
@@ -198,9 +189,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         //滑动到底部时加载更多
         if (scrollState != SCROLL_STATE_IDLE && pullingUp && hasItems() && first + visible >= total) {
             startLoadMore();
-        }
-        if (userScrollListener != null) {
-            userScrollListener.onScroll(view, first, visible, total);
         }
     }
 
