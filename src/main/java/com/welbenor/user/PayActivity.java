@@ -102,6 +102,7 @@ public class PayActivity extends Activity {
 		}
 		goodsls=new ArrayList<GoodsBean>();
 		orderid=getIntent().getStringExtra("orderid");
+		shopname=getIntent().getStringExtra("shopname");
 		h = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -339,6 +340,7 @@ public class PayActivity extends Activity {
 			Intent intent = new Intent();
 			intent.putExtra("orderid", orderid);
 			intent.putExtra("shopname", shopname);
+			intent.putExtra("shopId", getIntent().getStringExtra("shopid"));
 			intent.setClass(PayActivity.this, ShopGoodListActivity.class);
 			startActivity(intent);
 			finish();

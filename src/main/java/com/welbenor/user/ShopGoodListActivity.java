@@ -644,6 +644,7 @@ public class ShopGoodListActivity extends FragmentActivity implements View.OnCli
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 account = preferences.getString("uid","");
+                password = preferences.getString("pass","");
                 if(account.equals("")){
                     Intent intent = new Intent(mContext,LoginActivity.class);
                     intent.setClass(mContext, LoginActivity.class);

@@ -140,7 +140,7 @@ public class OrderTest extends AppTestBase {
 
     private PayActivity pay() {
         loginAs("1", "123456");
-        return start(PayActivity.class, new Intent().putExtra("orderid", "1006"));
+        return start(PayActivity.class, new Intent().putExtra("orderid", "1006").putExtra("shopname", "美味小厨").putExtra("shopid", "1"));
     }
 
     private static void goCtrl(PayActivity a, String action) throws Exception {
@@ -162,15 +162,17 @@ public class OrderTest extends AppTestBase {
     public void paymentPageLinksAndBackKeyOpenScreens() throws Exception {
         PayActivity a = pay();
         goCtrl(a, "orderdet");
-        assertEquals("1006", waitForStarted(a, OrderDetailActivity.class).getStringExtra("orderid"));
+        Intent det = waitForStarted(a, OrderDetailActivity.class);
+        assertEquals(asList("1006", "美味小厨"), asList(det.getStringExtra("orderid"), det.getStringExtra("shopname")));
         assertTrue(a.isFinishing());
         a = pay();
         goCtrl(a, "runorder");
         assertEquals("1006", waitForStarted(a, RunOrderDetailActivity.class).getStringExtra("orderid"));
         a = pay();
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        waitForStarted(a, ShopGoodListActivity.class);
+        ShopGoodListActivity shop = start(ShopGoodListActivity.class, waitForStarted(a, ShopGoodListActivity.class));
         assertTrue(a.isFinishing());
+        waitFor(() -> "美味小厨".equals(text(shop, R.id.tv_top_shop_name)));
     }
 
     @Test

@@ -94,10 +94,12 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void couponTapLoggedInReceivesItOnce() {
-        loginAs("1", "123456");
+    public void couponTapAfterLoginReceivesItOnce() {
         ShopGoodListActivity a = open("1");
         ViewGroup coupons = (ViewGroup) a.findViewById(R.id.hor_youhuiquan);
+        coupons.getChildAt(0).performClick();
+        assertStarted(a, LoginActivity.class);
+        loginAs("1", "123456");
         coupons.getChildAt(0).performClick();
         waitForToast("领取成功");
         waitFor(() -> texts(a.findViewById(R.id.ll_youhuiquan)).equals(asList("¥ 6", "已领取", "¥ 15", "领取")));
@@ -107,10 +109,8 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void loggedOutCouponAndCollectOpenLogin() {
+    public void loggedOutCollectOpensLogin() {
         ShopGoodListActivity a = open("1");
-        ((ViewGroup) a.findViewById(R.id.hor_youhuiquan)).getChildAt(1).performClick();
-        assertStarted(a, LoginActivity.class);
         a.findViewById(R.id.imv_collection).performClick();
         ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), r.intent.getComponent().getClassName());
