@@ -91,6 +91,7 @@ public class UserCenterTest extends AppTestBase {
         String[][] cases = {{"1", null}, {"3", "审核中"}, {"4", "开店成功"}, {"2", "已入驻成功"}};
         for (String[] c : cases) {
             ShadowToast.reset();
+            userInfo().edit().clear().commit(); // the name shown first is then the one appuserinfo brings
             loginAs(c[0], "123456");
             final UserCenterActivity2 activity = Robolectric.setupActivity(UserCenterActivity2.class);
             waitFor(() -> !"立即登录".equals(text(activity, R.id.username)) && !"".equals(text(activity, R.id.username)));
