@@ -313,8 +313,8 @@ public class BackendServer {
 
     /** The user named by uid whose password is pwd; otherwise fails with "nologin". */
     private User auth(Map<String, String> p) {
-        User u = userById(p.get("uid"));
-        if (u == null || !u.password.equals(p.get("pwd"))) throw new Fail("nologin");
+        User u = optionalUser(p);
+        if (u == null) throw new Fail("nologin");
         return u;
     }
 

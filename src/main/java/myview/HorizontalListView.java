@@ -155,9 +155,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                downX = lastX = ev.getX();
-                downY = ev.getY();
-                dragging = false;
+                onDown(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
                 checkDrag(ev);
@@ -170,9 +168,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                downX = lastX = ev.getX();
-                downY = ev.getY();
-                dragging = false;
+                onDown(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
                 checkDrag(ev);
@@ -202,6 +198,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 break;
         }
         return true;
+    }
+
+    private void onDown(MotionEvent ev) {
+        downX = lastX = ev.getX();
+        downY = ev.getY();
+        dragging = false;
     }
 
     private void checkDrag(MotionEvent ev) {

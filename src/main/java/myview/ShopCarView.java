@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import util.DensityUtil;
+
 /**
  * 店铺页头部下面的面板：上拉时减小FrameLayout的topMargin直到0，松手后回到顶部或原位。
  */
@@ -76,7 +78,7 @@ public class ShopCarView extends LinearLayout {
 
     /** 设置原位高度(dp)，用于计算进度 */
     public void initHeight(int dp) {
-        restMargin = dip2px(dp);
+        restMargin = DensityUtil.dip2px(getContext(), dp);
     }
 
     /** 当前比原位高出多少像素 */
@@ -100,12 +102,12 @@ public class ShopCarView extends LinearLayout {
         if (h <= 0) {
             h = getResources().getDisplayMetrics().heightPixels;
         }
-        animateTo(Math.max(restMargin, h - dip2px(80)), 300, false);
+        animateTo(Math.max(restMargin, h - DensityUtil.dip2px(getContext(), 80)), 300, false);
     }
 
     /** 回到原位 */
     public void recovery(int dp) {
-        restMargin = dip2px(dp);
+        restMargin = DensityUtil.dip2px(getContext(), dp);
         animateTo(restMargin, 300, true);
     }
 
@@ -286,9 +288,5 @@ public class ShopCarView extends LinearLayout {
         }
         mlp.topMargin = margin;
         setLayoutParams(mlp);
-    }
-
-    private int dip2px(float dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import util.DensityUtil;
+
 /**
  * 五角星评分，可显示半颗星。
  */
@@ -42,9 +44,8 @@ public class StarView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        float density = getResources().getDisplayMetrics().density;
-        setMeasuredDimension(resolveSize((int) (100 * density + 0.5f), widthMeasureSpec),
-                resolveSize((int) (20 * density + 0.5f), heightMeasureSpec));
+        setMeasuredDimension(resolveSize(DensityUtil.dip2px(getContext(), 100), widthMeasureSpec),
+                resolveSize(DensityUtil.dip2px(getContext(), 20), heightMeasureSpec));
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import util.DensityUtil;
+
 /**
  * 下拉刷新、上拉加载更多的ListView。
  * 头部在构造时加入，所以OnItemClickListener里的position从1开始。
@@ -53,7 +55,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void init(Context context) {
-        refreshHeight = dip2px(60);
+        refreshHeight = DensityUtil.dip2px(context, 60);
         setOnScrollListener(this);
         //头部
         LinearLayout header = new LinearLayout(context);
@@ -62,7 +64,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         headerContent = new LinearLayout(context);
         headerContent.setOrientation(LinearLayout.VERTICAL);
         headerContent.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-        headerContent.setPadding(0, 0, 0, dip2px(10));
+        headerContent.setPadding(0, 0, 0, DensityUtil.dip2px(context, 10));
         headerStatus = new TextView(context);
         headerStatus.setTextColor(Color.GRAY);
         headerStatus.setText("下拉刷新");
@@ -83,7 +85,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         footerText.setTextColor(Color.GRAY);
         footerText.setText("查看更多");
         footerText.setVisibility(View.GONE);
-        footerView.addView(footerText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dip2px(50)));
+        footerView.addView(footerText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 50)));
         OnClickListener more = new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,9 +255,5 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             }
         });
         headerAnimator.start();
-    }
-
-    private int dip2px(float dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 }
