@@ -45,6 +45,8 @@ public class BackendServer {
 
     /** Order ids recorded by postmsg, in call order. */
     public final List<String> postedMessages = Collections.synchronizedList(new ArrayList<String>());
+    /** The address of every request, as a server's access log keeps it. */
+    public final List<String> accessLog = Collections.synchronizedList(new ArrayList<String>());
 
     private final Data data;
     private final Map<String, String> smsCodes = new HashMap<>(); // phone + "_" + type -> code
@@ -109,6 +111,7 @@ public class BackendServer {
     // ------------------------------------------------------------------ HTTP plumbing
 
     private void handle(HttpExchange ex) throws IOException {
+        accessLog.add(ex.getRequestURI().toString());
         try {
             Map<String, String> p = params(ex);
             if (!"/index.php".equals(ex.getRequestURI().getPath())) {

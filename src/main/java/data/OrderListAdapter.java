@@ -192,8 +192,9 @@ public class OrderListAdapter extends BaseAdapter {
             // overwritten below, so this order of steps must stay.
             holder.tv_goodinfo.setText(context.getString(R.string.all) + list.size() + context.getString(R.string.piece_txt));
         } else {
-            // With no goods list, tv_goodinfo is not set at all and keeps whatever text the
-            // recycled row last showed.
+            // With no goods list, tv_goodinfo is cleared so a recycled row shows no other
+            // order's goods.
+            holder.tv_goodinfo.setText("");
             holder.layout_one.setVisibility(View.GONE);
             holder.layout_two.setVisibility(View.GONE);
             holder.layout_three.setVisibility(View.GONE);

@@ -183,10 +183,14 @@ public class BuyFragment extends Fragment implements View.OnClickListener{
 
     /**
      * Bound to the looper of the thread that creates the fragment, so handleMessage may touch
-     * views. Codes 2 and 3 are ignored, leaving the grid as it was.
+     * views. Codes 2 and 3 are ignored, leaving the grid as it was. A message that arrives once
+     * the fragment has left its activity is dropped.
      */
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.arg1) {
                 case 1:
                     // A "nologin" reason sends the user to log in instead of showing the text.

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class HttpUtils {
     private static final int TIMEOUT = 10000;
@@ -22,6 +23,15 @@ public class HttpUtils {
         } catch (IOException e) {
             Log.e("HttpUtils", "doPost " + e);
             return "";
+        }
+    }
+
+    /** 表单或地址参数值的 URL 编码（UTF-8） */
+    public static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (IOException e) {
+            return value;
         }
     }
 

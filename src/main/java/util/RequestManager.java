@@ -3,7 +3,6 @@ package util;
 import android.content.Context;
 
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,22 +23,19 @@ public class RequestManager {
         return instance;
     }
 
-    /** requestType 0 为 GET，params 附加到地址后 */
+    /** requestType 0 为 GET，params 附加到地址后；其余为 POST，params 作表单内容 */
     public void requestAsyn(String actionUrl, int requestType, HashMap<String, String> params, final ReqCallBack callBack) {
-        final StringBuilder url = new StringBuilder(actionUrl);
-        try {
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                url.append('&').append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-            }
-        } catch (IOException e) {
-            callBack.onReqFailed(e.toString());
-            return;
+        StringBuilder form = new StringBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            form.append('&').append(e.getKey()).append('=').append(HttpUtils.encode(e.getValue()));
         }
+        final String url = requestType == 0 ? actionUrl + form : actionUrl;
+        final String post = requestType == 0 ? null : form.toString();
         new Thread() {
             @Override
             public void run() {
                 try {
-                    callBack.onReqSuccess(new String(HttpUtils.request(url.toString(), null), "UTF-8"));
+                    callBack.onReqSuccess(new String(HttpUtils.request(url, post), "UTF-8"));
                 } catch (IOException e) {
                     callBack.onReqFailed(e.toString());
                 }

@@ -35,6 +35,7 @@ import myapp.Util;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import util.HttpUtils;
 import util.MD5;
 import util.PermissionUtil;
 import util.SystemStatusManager;
@@ -106,6 +107,9 @@ public class ForgotPasswordActivity extends Activity {
                                 getString(R.string.revise_fail),
                                 Toast.LENGTH_LONG).show();
                         break;
+                    case 4:
+                        Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_LONG).show();
+                        break;
 
                     default:
                         break;
@@ -171,8 +175,14 @@ public class ForgotPasswordActivity extends Activity {
                 String str = HttpConn.getStr(url, m);
                 Log.e("shop--list--result", str);
                 try {
-                    h.sendEmptyMessage(1);
+                    JSONObject obj = new JSONObject(str);
+                    if (obj.getString("error").equals("true")) {
+                        h.obtainMessage(4, obj.getString("msg")).sendToTarget();
+                    } else {
+                        h.sendEmptyMessage(1);
+                    }
                 } catch (Exception e) {
+                    h.obtainMessage(4, getString(R.string.data_format_erroe)).sendToTarget();
                 }
             }
         }).start();
@@ -186,7 +196,7 @@ public class ForgotPasswordActivity extends Activity {
         m = (MyApp) getApplicationContext();
     }
 
-    // Encodes a query parameter value so characters like '&' or '+' survive the request
+    // Encodes a form parameter value so characters like '&' or '+' survive the request
     private static String encodeParam(String value) {
         try {
             return URLEncoder.encode(value, "UTF-8");
@@ -249,9 +259,9 @@ public class ForgotPasswordActivity extends Activity {
         private void changecode(final String phone, final String code, final String code_two, final String auth_code) {
             new Thread(new Runnable() {
                 public void run() {
-                    String url = m.getWebConfig() + "/index.php?ctrl=app&action=findpwd&datatype=json&phone=" + phone + "&newpwd=" + encodeParam(code) + "&surepwd=" + encodeParam(code_two) + "&code=" + auth_code;
+                    String url = m.getWebConfig() + "/index.php?ctrl=app&action=findpwd&datatype=json&phone=" + phone + "&code=" + auth_code;
                     Log.e(".............fsfds", m.getWebConfig() + "/index.php?ctrl=app&action=findpwd&datatype=json&phone=" + phone);
-                    String str = HttpConn.getStr(url, m);
+                    String str = HttpUtils.doPost(url, "&newpwd=" + encodeParam(code) + "&surepwd=" + encodeParam(code_two), m);
                     Log.e("结果.............str", str);
                     try {
                         JSONObject obj = new JSONObject(str);
@@ -265,6 +275,7 @@ public class ForgotPasswordActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        h.sendEmptyMessage(3);
                     }
 
                 }
@@ -285,6 +296,14 @@ public class ForgotPasswordActivity extends Activity {
         SystemStatusManager tintManager = new SystemStatusManager(this);
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setStatusBarTintResource(0);// 通知栏所需颜色
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void countDown(String phone_c) {

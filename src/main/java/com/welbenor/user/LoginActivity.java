@@ -36,6 +36,7 @@ import org.json.JSONObject;
 
 import tools.ActivityManagerApplication;
 
+import util.HttpUtils;
 import util.MD5;
 import util.PermissionUtil;
 import util.SystemStatusManager;
@@ -303,10 +304,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             public void run() {
                 super.run();
                 String geturl = m.getWebConfig();
-                String url = geturl + "/index.php?ctrl=app&action=appMemlogin&uname=" + name + "&pwd=" + pwd + "&userid=&datatype=json";
+                String url = geturl + "/index.php?ctrl=app&action=appMemlogin&userid=&datatype=json";
                 // 日志中不输出密码
-                Log.e("login()----", geturl + "/index.php?ctrl=app&action=appMemlogin&uname=" + name + "&userid=&datatype=json");
-                String data = HttpConn.getStr(url, m);
+                Log.e("login()----", url);
+                String data = HttpUtils.doPost(url, "&uname=" + HttpUtils.encode(name) + "&pwd=" + HttpUtils.encode(pwd), m);
                 Message msg = new Message();
 
                 try {

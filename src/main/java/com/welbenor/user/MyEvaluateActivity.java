@@ -1,7 +1,5 @@
 package com.welbenor.user;
 
-import Plugclass.HttpConn;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,6 +25,8 @@ import myapp.Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import util.HttpUtils;
 
 import xlgridview.MyGridView;
 
@@ -75,8 +75,8 @@ public class MyEvaluateActivity extends Activity {
             public void run() {
                 String uid = getSharedPreferences("userInfo", 0).getString("uid", "");
                 String pwd = getSharedPreferences("userInfo", 0).getString("pass", "");
-                String str = HttpConn.getStr(m.getWebConfig() + "/index.php?ctrl=app&action=mycomment&uid=" + uid
-                        + "&pwd=" + pwd + "&datatype=json", m);
+                String str = HttpUtils.doPost(m.getWebConfig() + "/index.php?ctrl=app&action=mycomment&uid=" + uid
+                        + "&datatype=json", "&pwd=" + HttpUtils.encode(pwd), m);
                 Message msg = new Message();
                 try {
                     JSONObject obj = new JSONObject(str);

@@ -1,7 +1,5 @@
 package com.welbenor.user;
 
-import Plugclass.HttpConn;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -40,6 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import util.HttpUtils;
 import util.SystemStatusManager;
 
 /**
@@ -59,7 +58,6 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 	private int page=1;
 	private boolean isEdite=false;
 	private List<NoticBean> orderls=new ArrayList<NoticBean>();
-	private List<NoticBean> temporderls=new ArrayList<NoticBean>();
 	private Handler mHandler;
 	/** 是否正在加载中... */
 	private boolean is_loading = false;
@@ -104,6 +102,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 				
 				case 1:
 					onLoad();
+					if (msg.arg2 > 1) page--;
 					String auth = msg.obj.toString();
 					if (auth.equals("nologin")) {
 						waitlogin();
@@ -113,18 +112,20 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 					break;
 				case 2:
 					onLoad(); 
+					if (msg.arg2 > 1) page--;
 					Util.alertdialog(mcontext, getString(R.string.msg_get_result), getString(R.string.result_null));
 					break;
 				case 3:
 					onLoad(); 
-					if (page==1) {
+					if (msg.arg2==1) {
 						orderls.clear();
 					}
-					orderls.addAll(temporderls);
+					orderls.addAll((List<NoticBean>) msg.obj);
 					orderAdapter.setData(orderls);
 					break;
 				case 5:
 					onLoad(); 
+					if (msg.arg2 > 1) page--;
 					break;
 				case 25:
 					page=1;
@@ -165,6 +166,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 		ListViewOrder.stopRefresh();
 		ListViewOrder.stopLoadMore();
 		ListViewOrder.setRefreshTime(GetTime());
+		ListViewOrder.setPullLoadEnable(true);
 		is_loading = false;
 	}
 
@@ -225,17 +227,18 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 				super.run();
 				int i = 0;
 				Message msg = new Message();
+				msg.arg2 = page;
 				// 获取存储的用户信息
 				SharedPreferences settings = NoticlistActivity.this.getSharedPreferences("userInfo", 0);
 				String uid = settings.getString("uid", "");
 				String pwd = settings.getString("pass", "");
 				// 获取公告
-				String GetUrl = app.getWebConfig() + "/index.php?ctrl=app&action=getNoticeList&uid=" + uid+ "&pwd="+ pwd +"&page="+ page +"&datatype=json&adcode=" + app.getAdcode(); 
+				String GetUrl = app.getWebConfig() + "/index.php?ctrl=app&action=getNoticeList&uid=" + uid +"&page="+ msg.arg2 +"&datatype=json&adcode=" + app.getAdcode(); 
 				// 日志中不输出密码
-				Log.d("OrderlistACtivity", "getShopSource 获取订单列表" + GetUrl.replace("&pwd=" + pwd, "&pwd=***"));
-				String strjosn = HttpConn.getStr(GetUrl, app);
+				Log.d("OrderlistACtivity", "getShopSource 获取订单列表" + GetUrl);
+				String strjosn = HttpUtils.doPost(GetUrl, "&pwd=" + HttpUtils.encode(pwd), app);
 				try {
-					temporderls.clear();
+					List<NoticBean> temporderls = new ArrayList<NoticBean>();
 					JSONObject dataobj = null;
 					dataobj = new JSONObject(strjosn);
 					if (dataobj.getString("error").equals("true")) {
@@ -264,6 +267,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 							temporderls.add(tempUser);
 						}
 						Mylog.d("数据长度",""+temporderls.size());
+						msg.obj = temporderls;
 						msg.arg1 = 3;
 						h.sendMessage(msg);
 					}

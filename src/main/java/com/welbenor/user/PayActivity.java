@@ -42,6 +42,7 @@ import myapp.MyApp;
 import myapp.Mylog;
 import myapp.Util;
 
+import util.HttpUtils;
 import util.SystemStatusManager;
 
 /** 
@@ -200,8 +201,8 @@ public class PayActivity extends Activity {
 						Mylog.d("Marinactivity", "PostMsg 返回数据" +PhoneUrl); 
 						String retr=HttpConn.getStr(PhoneUrl, app);
 						Mylog.d("Marinactivity", "setbaidutosiet 返回数据"+retr);
-						Util.dismisDialog();						
 					}
+					Util.dismisDialog();
 				}
 				@Override
 				public synchronized void start() {
@@ -217,6 +218,9 @@ public class PayActivity extends Activity {
 	public void loadUrl(String urllocal) {
 		if (mWebView != null) {
 			mWebView.loadUrl(urllocal);
+			if (pd != null) {
+				pd.dismiss();
+			}
 			pd = ProgressDialog.show(this, getString(R.string.order_pay), getString(R.string.data_loading));
 			mWebView.reload();
 		}
@@ -266,11 +270,19 @@ public class PayActivity extends Activity {
 			String uid = settings.getString("uid", "");
 			String pwd = settings.getString("pass", "");
 			
-	    	loadUrl(app.getWebConfig() + "/index.php?ctrl=app&action=subshow&orderid="+orderid +"&uid="+uid+"&pwd="+pwd);
+	    	loadUrl(app.getWebConfig() + "/index.php?ctrl=app&action=subshow&orderid="+orderid +"&uid="+uid+"&pwd="+HttpUtils.encode(pwd));
 			super.onStart();
 		}
 	
 	
+	@Override
+	protected void onDestroy() {
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private int goint = 0;
 	/**
 	 * 提供给JS Android方法

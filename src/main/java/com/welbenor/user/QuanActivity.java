@@ -1,6 +1,5 @@
 package com.welbenor.user;
 
-import Plugclass.HttpConn;
 import Plugclass.ImageLoader;
 
 import android.annotation.SuppressLint;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 import myapp.MyApp;
 import myapp.Mylog;
 import myapp.Util;
+import util.HttpUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,7 +40,6 @@ public class QuanActivity extends Activity {
 		mcontext = this;
 		m = (MyApp) getApplicationContext();
 		initView();
-		getShopSource();
 		h=new Handler()
 		{
 			@Override
@@ -53,8 +52,14 @@ public class QuanActivity extends Activity {
 					break;
 				case 0:
 					break;
+				case 1:
+					Util.alertdialog(mcontext,getString(R.string.hint_msg),msg.obj.toString());
+					break;
+				case 5:
+					Util.alertdialog(mcontext,getString(R.string.hint_msg),getString(R.string.data_format_erroe));
+					break;
 				case 2://info result null
-					Util.alertdialog(getApplicationContext(),getString(R.string.msg_get_result),getString(R.string.result_null));
+					Util.alertdialog(mcontext,getString(R.string.msg_get_result),getString(R.string.result_null));
 					break;
 				case 3://success
 					loadgiftdata();
@@ -71,6 +76,7 @@ public class QuanActivity extends Activity {
 			}
 
 		};
+		getShopSource();
 	}
 	
 	private void initView(){
@@ -105,10 +111,10 @@ public class QuanActivity extends Activity {
 				String pwd=userShare.getString("pass", "");
 
 				String szBuff = m.getWebConfig() + "/index.php?ctrl=app&action=myjuan&uid="
-						+ uid + "&pwd=" + pwd + "&datatype=json";
+						+ uid + "&datatype=json";
 
 				Mylog.d("JuanActivity", "getShopSource（）优惠权列表 uid="+uid);
-				String str= HttpConn.getStr(szBuff,m);
+				String str= HttpUtils.doPost(szBuff, "&pwd=" + HttpUtils.encode(pwd), m);
 				
 				JSONObject iteJSONobj ;
 				try {

@@ -61,6 +61,11 @@ public class RefundActivity extends Activity {
 		db=openHelper.getReadableDatabase();
 		contentValues=new ContentValues();
 	}
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
+	}
 	private void initView() {
 		ll_refund_closebtn=(LinearLayout) findViewById(R.id.ll_refund_closebtn);
 		TextView tv=(TextView) findViewById(R.id.allcost);

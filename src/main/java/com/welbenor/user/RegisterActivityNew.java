@@ -86,6 +86,8 @@ public class RegisterActivityNew extends Activity implements View.OnClickListene
 			} else {
 				if (phone.length() == 11) {
 					countDown(phone);
+				} else {
+					Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -128,7 +130,7 @@ public class RegisterActivityNew extends Activity implements View.OnClickListene
 				Message msg = new Message();
 				String szBuff = m.getWebConfig()
 						+ "/index.php?ctrl=app&source=1&action=fastlogin&datatype=json";
-				String szBufftmp = "&phone=" + phone + "&code=" + code + "&username=" + name + "&password=" + pwd;
+				String szBufftmp = "&phone=" + phone + "&code=" + code + "&username=" + HttpUtils.encode(name) + "&password=" + HttpUtils.encode(pwd);
 				Log.e("getfenxiao-------------", szBuff);
 				String str = HttpUtils.doPost(szBuff, szBufftmp,
 						RegisterActivityNew.this);
@@ -300,6 +302,14 @@ public class RegisterActivityNew extends Activity implements View.OnClickListene
 	}
 
 	CountDownTimer timer;
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 
 	private void countDown(String phone) {
 		if (timer == null) {

@@ -114,7 +114,7 @@ public class ShopGoodListActivity extends FragmentActivity implements View.OnCli
     private TextView businessTv;
     private View businessView;
 
-    public static ShopCarView shopCarView;//购物车
+    public ShopCarView shopCarView;//购物车
     private ImageView topBackgroudImv;
 
     private LinearLayout llay_dishes;
@@ -418,11 +418,12 @@ public class ShopGoodListActivity extends FragmentActivity implements View.OnCli
     public void getHttpShopData() {
         String httpUrl = myApp.getWebConfig() + "/index.php?ctrl=app&action=newshopinfo&shopid="
                 + shopId + "&ios=marketos&datatype=json&lat=" + myApp.getLat() + "&lng=" + myApp.getLng() +
-                "&uid=" + account + "&pwd=" + password;
-        Log.e("url--shop", httpUrl.replaceAll("pwd=[^&]*", "pwd=***"));
+                "&uid=" + account;
+        Log.e("url--shop", httpUrl);
         HashMap<String, String> params = new HashMap<String, String>();
+        params.put("pwd", password);
         RequestManager mRequestManager = RequestManager.getInstance(mContext);
-        mRequestManager.requestAsyn(httpUrl, 0, params, new RequestManager.ReqCallBack() {
+        mRequestManager.requestAsyn(httpUrl, 1, params, new RequestManager.ReqCallBack() {
             @Override
             public void onReqSuccess(Object result) {
                 Log.e("shop--result", result.toString());
@@ -464,12 +465,14 @@ public class ShopGoodListActivity extends FragmentActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.obtainMessage(ERROR, getString(R.string.data_format_erroe)).sendToTarget();
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
                 Log.e("result", errorMsg);
+                handler.obtainMessage(ERROR, getString(R.string.http_exception)).sendToTarget();
             }
         });
     }
@@ -480,11 +483,12 @@ public class ShopGoodListActivity extends FragmentActivity implements View.OnCli
     public void getAddCollect() {
         String password = getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("pass", "");
         String httpUrl = myApp.getWebConfig() + "/index.php?ctrl=app&source=1&action=addcollect&datatype=json&uid=" + account +
-                "&pwd=" + password + "&collectid=" + shopId;
-        Log.e("url--add--collect", httpUrl.replaceAll("pwd=[^&]*", "pwd=***"));
+                "&collectid=" + shopId;
+        Log.e("url--add--collect", httpUrl);
         HashMap<String, String> params = new HashMap<String, String>();
+        params.put("pwd", password);
         RequestManager mRequestManager = RequestManager.getInstance(mContext);
-        mRequestManager.requestAsyn(httpUrl, 0, params, new RequestManager.ReqCallBack() {
+        mRequestManager.requestAsyn(httpUrl, 1, params, new RequestManager.ReqCallBack() {
             @Override
             public void onReqSuccess(Object result) {
                 Log.e("add--collect--result", result.toString());
@@ -502,12 +506,14 @@ public class ShopGoodListActivity extends FragmentActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.obtainMessage(ERROR, getString(R.string.data_format_erroe)).sendToTarget();
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
                 Log.e("result", errorMsg);
+                handler.obtainMessage(ERROR, getString(R.string.http_exception)).sendToTarget();
             }
         });
     }
@@ -517,11 +523,12 @@ public class ShopGoodListActivity extends FragmentActivity implements View.OnCli
      */
     public void getDelCollect() {
         String httpUrl = myApp.getWebConfig() + "/index.php?ctrl=app&source=1&action=delcollect&datatype=json&uid=" + account +
-                "&pwd=" + password + "&collectid=" + shopId;
-        Log.e("url--add--collect", httpUrl.replaceAll("pwd=[^&]*", "pwd=***"));
+                "&collectid=" + shopId;
+        Log.e("url--add--collect", httpUrl);
         HashMap<String, String> params = new HashMap<String, String>();
+        params.put("pwd", password);
         RequestManager mRequestManager = RequestManager.getInstance(mContext);
-        mRequestManager.requestAsyn(httpUrl, 0, params, new RequestManager.ReqCallBack() {
+        mRequestManager.requestAsyn(httpUrl, 1, params, new RequestManager.ReqCallBack() {
             @Override
             public void onReqSuccess(Object result) {
                 Log.e("del--collect--result", result.toString());
@@ -539,12 +546,14 @@ public class ShopGoodListActivity extends FragmentActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.obtainMessage(ERROR, getString(R.string.data_format_erroe)).sendToTarget();
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
                 Log.e("result", errorMsg);
+                handler.obtainMessage(ERROR, getString(R.string.http_exception)).sendToTarget();
             }
         });
     }
@@ -802,6 +811,7 @@ public class ShopGoodListActivity extends FragmentActivity implements View.OnCli
                 break;
             case R.id.imv_collection://加入收藏，取消收藏
                 account = preferences.getString("uid","");
+                password = preferences.getString("pass","");
                 if(account.equals("")){
                     Intent intent = new Intent(mContext,LoginActivity.class);
                     intent.setClass(mContext, LoginActivity.class);
@@ -1014,12 +1024,13 @@ public class ShopGoodListActivity extends FragmentActivity implements View.OnCli
      */
     public void getQuan(String id){
         String httpUrl = myApp.getWebConfig() + "/index.php?ctrl=app&action=getjuan&shopid="
-                + shopId  + "&datatype=json&uid=" + account + "&pwd=" + password + "&id="+
+                + shopId  + "&datatype=json&uid=" + account + "&id="+
                 id;
-        Log.e("领取优惠券",httpUrl.replaceAll("pwd=[^&]*", "pwd=***"));
+        Log.e("领取优惠券",httpUrl);
         HashMap<String, String> params = new HashMap<String, String>();
+        params.put("pwd", password);
         RequestManager mRequestManager = RequestManager.getInstance(mContext);
-        mRequestManager.requestAsyn(httpUrl, 0, params, new RequestManager.ReqCallBack() {
+        mRequestManager.requestAsyn(httpUrl, 1, params, new RequestManager.ReqCallBack() {
             @Override
             public void onReqSuccess(Object result) {
                 Log.e("shop--result", result.toString());
@@ -1039,12 +1050,14 @@ public class ShopGoodListActivity extends FragmentActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.obtainMessage(ERROR, getString(R.string.data_format_erroe)).sendToTarget();
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
                 Log.e("result", errorMsg);
+                handler.obtainMessage(ERROR, getString(R.string.http_exception)).sendToTarget();
             }
         });
     }

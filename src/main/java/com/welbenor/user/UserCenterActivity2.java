@@ -424,7 +424,7 @@ public class UserCenterActivity2 extends Activity {
                 String pass = sp.getString("pass", "");
                 Message m = new Message();
                 String url = UserCenterActivity2.this.m.getWebConfig() + "/index.php?ctrl=app&action=appuserinfo&uid=" + uid + "&datatype=json";
-                String conn = "&pwd=" + pass + "&version=" + UserCenterActivity2.this.m.getVersion();
+                String conn = "&pwd=" + HttpUtils.encode(pass) + "&version=" + UserCenterActivity2.this.m.getVersion();
                 Log.e("getuerinfo-------------", url);
                 String str = HttpUtils.doPost(url, conn, context);
 
@@ -473,6 +473,9 @@ public class UserCenterActivity2 extends Activity {
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    m.arg1 = 1;
+                    m.obj = getString(R.string.data_format_erroe);
+                    h.sendMessage(m);
                 }
 
 
@@ -518,7 +521,7 @@ public class UserCenterActivity2 extends Activity {
                 String pass = sp.getString("pass", "");
                 Message m = new Message();
                 String url = UserCenterActivity2.this.m.getWebConfig() + "/index.php?ctrl=app&action=checkopen&uid=" + uid + "&datatype=json";
-                String conn = "&pwd=" + pass;
+                String conn = "&pwd=" + HttpUtils.encode(pass);
                 String str = HttpUtils.doPost(url, conn, context);
                 // log the request without the password
                 Mylog.d(">>>>>>>>>>", UserCenterActivity2.this.m.getWebConfig() + "/index.php?ctrl=app&action=checkopen&uid=" + uid + "&datatype=json");
@@ -550,6 +553,9 @@ public class UserCenterActivity2 extends Activity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    m.arg1 = 1;
+                    m.obj = getString(R.string.data_format_erroe);
+                    h.sendMessage(m);
                 }
 
             }

@@ -1,7 +1,5 @@
 package com.wmr.orderinformation;
 
-import Plugclass.HttpConn;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -32,6 +30,8 @@ import myapp.Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import util.HttpUtils;
 
 /**
  * 我的订单：分页加载，订单按钮的取消、确认收货、删除在这里确认后提交
@@ -147,8 +147,8 @@ public class PaoTuiOrderActivity extends Activity implements XListView.IXListVie
             public void run() {
                 SharedPreferences settings = getSharedPreferences("userInfo", 0);
                 String url = app.getWebConfig() + "/index.php?ctrl=app" + query + "&uid=" + settings.getString("uid", "")
-                        + "&pwd=" + settings.getString("pass", "") + "&datatype=json";
-                String str = HttpConn.getStr(url, app);
+                        + "&datatype=json";
+                String str = HttpUtils.doPost(url, "&pwd=" + HttpUtils.encode(settings.getString("pass", "")), app);
                 Log.e("PaoTuiOrderActivity", query + " " + str);
                 Message msg = new Message();
                 try {

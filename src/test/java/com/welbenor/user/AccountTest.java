@@ -87,6 +87,7 @@ public class AccountTest extends AppTestBase {
             sent |= LoginActivity.action.equals(i.getAction());
         }
         assertTrue(sent);
+        assertNoPasswordInAddresses();
     }
 
     @Test
@@ -140,15 +141,15 @@ public class AccountTest extends AppTestBase {
 
         type(r, R.id.et_code, code);
         type(r, R.id.et_account, "newuser1");
-        type(r, R.id.et_password, "abcdef");
+        type(r, R.id.et_password, "ab&cd+ef");
         r.findViewById(R.id.tv_loginbtn_by_pwd).performClick();
         Intent center = waitForStarted(r, UserCenterActivity2.class);
-        assertEquals("abcdef", userInfo().getString("pass", null));
+        assertEquals("ab&cd+ef", userInfo().getString("pass", null));
         UserCenterActivity2 c = start(UserCenterActivity2.class, center);
         assertEquals("newuser1", text(c, R.id.username));
 
         userInfo().edit().clear().commit();
-        LoginActivity a = login("newuser1", "abcdef");
+        LoginActivity a = login("newuser1", "ab&cd+ef");
         waitFor(a::isFinishing);
         assertEquals("5", userInfo().getString("uid", null));
     }
@@ -182,6 +183,7 @@ public class AccountTest extends AppTestBase {
         f.findViewById(R.id.tv_loginbtn_by_pwd).performClick();
         waitForToast(f.getString(R.string.revise_data));
         assertTrue(f.isFinishing());
+        assertNoPasswordInAddresses();
 
         LoginActivity a = login("13800000001", "654321");
         waitFor(a::isFinishing);
@@ -194,6 +196,9 @@ public class AccountTest extends AppTestBase {
         type(f, R.id.et_phone, "1380000000");
         assertToast(f, R.id.tv_get_code, "请输入手机号");
         assertToast(f, R.id.tv_loginbtn_by_pwd, "请输入手机号");
+        type(f, R.id.et_phone, "13900000008");
+        f.findViewById(R.id.tv_get_code).performClick();
+        waitForToast("该手机号未注册");
         type(f, R.id.et_phone, "13800000001");
         type(f, R.id.et_pwd_bypwd, "12345");
         assertToast(f, R.id.tv_loginbtn_by_pwd, "请输入密码");

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,13 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Fails when a request so far carried a password in its address, which access logs keep. */
+    protected void assertNoPasswordInAddresses() {
+        for (String address : server.accessLog) {
+            assertFalse(address, address.contains("pwd=") || address.contains("password="));
+        }
     }
 
     /** Runs the main looper until the condition holds (background requests post back to it). */

@@ -89,6 +89,7 @@ public class OrderTest extends AppTestBase {
         List<String> four = texts(row(a, 3));
         assertTrue(four.containsAll(asList("宫保鸡丁", "鱼香肉丝", "米饭", "宫保鸡丁等4件商品", "去评价", "删除订单")));
         assertFalse(four.contains("酸梅汤"));
+        assertNoPasswordInAddresses();
     }
 
     @Test

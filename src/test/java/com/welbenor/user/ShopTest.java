@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -109,12 +110,26 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void loggedOutCollectOpensLogin() {
+    public void loggedOutCollectOpensLoginThenTogglesOnceLoggedIn() {
         ShopGoodListActivity a = open("1");
         a.findViewById(R.id.imv_collection).performClick();
         ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), r.intent.getComponent().getClassName());
         assertEquals(900, r.requestCode);
+        loginAs("1", "123456");
+        a.findViewById(R.id.imv_collection).performClick();
+        waitForToast("收藏成功");
+        a.findViewById(R.id.imv_collection).performClick();
+        waitForToast("取消收藏成功");
+    }
+
+    @Test
+    public void shopInfoNetworkFailureClosesTheDialogAndTells() {
+        server.stop();
+        ShopGoodListActivity a = open("2");
+        waitForToast(a.getString(R.string.http_exception));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        startServer();
     }
 
     @Test
@@ -130,6 +145,7 @@ public class ShopTest extends AppTestBase {
         waitForToast("取消收藏成功");
         assertEquals(R.drawable.collection, collectIcon(again));
         assertEquals(R.drawable.collection, collectIcon(open("1")));
+        assertNoPasswordInAddresses();
     }
 
     @Test

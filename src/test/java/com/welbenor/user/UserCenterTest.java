@@ -134,9 +134,12 @@ public class UserCenterTest extends AppTestBase {
         waitFor(() -> adapter.getWrappedAdapter().getCount() == 10);
 
         // the footer ("查看更多") is the adapter's last view
-        adapter.getView(adapter.getCount() - 1, null, list).performClick();
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(600));
-        waitFor(() -> adapter.getWrappedAdapter().getCount() == 12);
+        Runnable more = () -> {
+            adapter.getView(adapter.getCount() - 1, null, list).performClick();
+            shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(600));
+            waitFor(() -> adapter.getWrappedAdapter().getCount() == 12);
+        };
+        more.run();
 
         long t = System.currentTimeMillis();
         int[] ys = {10, 60, 200, 400, 400};
@@ -146,6 +149,8 @@ public class UserCenterTest extends AppTestBase {
         }
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(600));
         waitFor(() -> adapter.getWrappedAdapter().getCount() == 10);
+        more.run();
+        assertNoPasswordInAddresses();
 
         list.performItemClick(null, 2, 2);
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -188,6 +193,7 @@ public class UserCenterTest extends AppTestBase {
         assertTrue(((TextView) first.findViewById(R.id.endtime)).getText().toString().endsWith("2099-12-31"));
         assertTrue(((TextView) first.findViewById(R.id.limitcost)).getText().toString().startsWith("30"));
         assertEquals("满40减6元", ((TextView) coupons.getChildAt(3).findViewById(R.id.juantitle)).getText().toString());
+        assertNoPasswordInAddresses();
     }
 
     @Test
@@ -201,5 +207,6 @@ public class UserCenterTest extends AppTestBase {
         assertEquals("美味小厨", ((TextView) first.findViewById(R.id.tv_shopname)).getText().toString());
         assertEquals("包装很好，送得也快。", ((TextView) first.findViewById(R.id.tv_message)).getText().toString());
         assertEquals(2, ((xlgridview.MyGridView) first.findViewById(R.id.gridview)).getAdapter().getCount());
+        assertNoPasswordInAddresses();
     }
 }
