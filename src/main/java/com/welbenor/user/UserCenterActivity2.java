@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import com.amap.map3d.demo.util.ToastUtil;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.fenxiao.FenXiaoActivity;
 import com.location.BottomMenu;
@@ -195,7 +194,7 @@ public class UserCenterActivity2 extends Activity {
                             Glide.with(getApplicationContext()).load(advimg)
                                     .placeholder(R.drawable.defaultshop)
                                     .error(R.drawable.defaultshop)
-                                    .transform(new BitmapTransformation[]{new CenterCrop(context),new GlideRoundTransform(context)})
+                                    .transform(new CenterCrop(context), new GlideRoundTransform(context))
                                     .crossFade()
                                     .into(imgadv);
                         }else{
@@ -422,9 +421,9 @@ public class UserCenterActivity2 extends Activity {
                 SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                 String uid = sp.getString("uid", "");
                 String pass = sp.getString("pass", "");
-                Message m = new Message();
-                String url = UserCenterActivity2.this.m.getWebConfig() + "/index.php?ctrl=app&action=appuserinfo&uid=" + uid + "&datatype=json";
-                String conn = "&pwd=" + HttpUtils.encode(pass) + "&version=" + UserCenterActivity2.this.m.getVersion();
+                Message msg = new Message();
+                String url = m.getWebConfig() + "/index.php?ctrl=app&action=appuserinfo&uid=" + uid + "&datatype=json";
+                String conn = "&pwd=" + HttpUtils.encode(pass) + "&version=" + m.getVersion();
                 Log.e("getuerinfo-------------", url);
                 String str = HttpUtils.doPost(url, conn, context);
 
@@ -433,14 +432,14 @@ public class UserCenterActivity2 extends Activity {
                     JSONObject obj = new JSONObject(str);
                     if (obj.getString("error").equals("true")) {
 
-                        m.arg1 = 0;
+                        msg.arg1 = 0;
                         SharedPreferences sp1 = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                         sp1.edit().putString("score", "").commit();
                         sp1.edit().putString("cost", "").commit();
                         sp1.edit().putString("username", "").commit();
                         sp1.edit().putString("juancount", "").commit();
                         sp1.edit().putString("uid", "").commit();
-                        h.sendMessage(m);
+                        h.sendMessage(msg);
                     } else {
 
                         JSONObject jobj = obj.getJSONObject("msg");
@@ -462,20 +461,20 @@ public class UserCenterActivity2 extends Activity {
 
                         String logo = jobj.getString("logo");
                         if (!logo.contains("http://") && !logo.contains("https://")) {
-                            sp1.edit().putString("logo", UserCenterActivity2.this.m.getWebConfig() + logo).commit();
+                            sp1.edit().putString("logo", m.getWebConfig() + logo).commit();
                         } else {
                             sp1.edit().putString("logo", logo).commit();
                         }
-                        m.arg1 = 4;
+                        msg.arg1 = 4;
 
-                        h.sendMessage(m);
+                        h.sendMessage(msg);
                     }
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
-                    m.arg1 = 1;
-                    m.obj = getString(R.string.data_format_erroe);
-                    h.sendMessage(m);
+                    msg.arg1 = 1;
+                    msg.obj = getString(R.string.data_format_erroe);
+                    h.sendMessage(msg);
                 }
 
 
@@ -519,43 +518,43 @@ public class UserCenterActivity2 extends Activity {
                 SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                 String uid = sp.getString("uid", "");
                 String pass = sp.getString("pass", "");
-                Message m = new Message();
-                String url = UserCenterActivity2.this.m.getWebConfig() + "/index.php?ctrl=app&action=checkopen&uid=" + uid + "&datatype=json";
+                Message msg = new Message();
+                String url = m.getWebConfig() + "/index.php?ctrl=app&action=checkopen&uid=" + uid + "&datatype=json";
                 String conn = "&pwd=" + HttpUtils.encode(pass);
                 String str = HttpUtils.doPost(url, conn, context);
                 // log the request without the password
-                Mylog.d(">>>>>>>>>>", UserCenterActivity2.this.m.getWebConfig() + "/index.php?ctrl=app&action=checkopen&uid=" + uid + "&datatype=json");
+                Mylog.d(">>>>>>>>>>", m.getWebConfig() + "/index.php?ctrl=app&action=checkopen&uid=" + uid + "&datatype=json");
 
                 try {
                     JSONObject obj = new JSONObject(str);
                     if (obj.getString("error").equals("true")) {
-                        m.obj = obj.getString("msg");
-                        m.arg1 = 1;
-                        h.sendMessage(m);
+                        msg.obj = obj.getString("msg");
+                        msg.arg1 = 1;
+                        h.sendMessage(msg);
                     } else {
 
                         if (obj.getString("msg").equals("waitopen")) {
-                            m.arg1 = 3;
-                            h.sendMessage(m);
+                            msg.arg1 = 3;
+                            h.sendMessage(msg);
 
 
                         } else {
                             JSONObject jobj = obj.getJSONObject("msg");
                             if (jobj.getString("is_pass").equals("1")) {
-                                m.arg1 = 2;
-                                h.sendMessage(m);
+                                msg.arg1 = 2;
+                                h.sendMessage(msg);
                             } else if (jobj.getString("is_pass").equals("0")) {
-                                m.arg1 = 5;
-                                h.sendMessage(m);
+                                msg.arg1 = 5;
+                                h.sendMessage(msg);
                             }
 
                         }
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
-                    m.arg1 = 1;
-                    m.obj = getString(R.string.data_format_erroe);
-                    h.sendMessage(m);
+                    msg.arg1 = 1;
+                    msg.obj = getString(R.string.data_format_erroe);
+                    h.sendMessage(msg);
                 }
 
             }
