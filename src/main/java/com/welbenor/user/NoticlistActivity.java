@@ -53,11 +53,11 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 	private Context mcontext;
 	private String ordershowtype = "";
 	private ImageView closebtn;
-	private XListView ListViewOrder;
-	private NoticAdapter orderAdapter;
+	private XListView noticListView;
+	private NoticAdapter noticAdapter;
 	private int page=1;
 	private boolean isEdite=false;
-	private List<NoticBean> orderls=new ArrayList<NoticBean>();
+	private List<NoticBean> noticls=new ArrayList<NoticBean>();
 	private Handler mHandler;
 	/** 是否正在加载中... */
 	private boolean is_loading = false;
@@ -81,12 +81,12 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 			toplayout.setBackgroundResource(R.color.appblue);
 		}
 	
-		ListViewOrder=(XListView) findViewById(R.id.listView1);
-		ListViewOrder.setPullLoadEnable(true);
-		ListViewOrder.setXListViewListener(this);
-		orderAdapter = new NoticAdapter(this, orderls,getApplicationContext());
-		ListViewOrder.setAdapter(orderAdapter);
-		ListViewOrder.setOnItemClickListener(itemclick);
+		noticListView=(XListView) findViewById(R.id.listView1);
+		noticListView.setPullLoadEnable(true);
+		noticListView.setXListViewListener(this);
+		noticAdapter = new NoticAdapter(this, noticls,getApplicationContext());
+		noticListView.setAdapter(noticAdapter);
+		noticListView.setOnItemClickListener(itemclick);
 		//关闭当前页面
 		((ImageView) findViewById(R.id.closebtn)).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -118,10 +118,10 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 				case 3:
 					onLoad(); 
 					if (msg.arg2==1) {
-						orderls.clear();
+						noticls.clear();
 					}
-					orderls.addAll((List<NoticBean>) msg.obj);
-					orderAdapter.setData(orderls);
+					noticls.addAll((List<NoticBean>) msg.obj);
+					noticAdapter.setData(noticls);
 					break;
 				case 5:
 					onLoad(); 
@@ -163,10 +163,10 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 	 * 停止刷新或更多
 	 */
 	private void onLoad() {
-		ListViewOrder.stopRefresh();
-		ListViewOrder.stopLoadMore();
-		ListViewOrder.setRefreshTime(GetTime());
-		ListViewOrder.setPullLoadEnable(true);
+		noticListView.stopRefresh();
+		noticListView.stopLoadMore();
+		noticListView.setRefreshTime(GetTime());
+		noticListView.setPullLoadEnable(true);
 		is_loading = false;
 	}
 
@@ -175,7 +175,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 		is_loading = true;
 		page = 1;
 		// 下拉控件不可用
-		ListViewOrder.setPullLoadEnable(false);
+		noticListView.setPullLoadEnable(false);
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -238,9 +238,8 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 				Log.d("OrderlistACtivity", "getShopSource 获取订单列表" + GetUrl);
 				String strjosn = HttpUtils.doPost(GetUrl, "&pwd=" + HttpUtils.encode(pwd), app);
 				try {
-					List<NoticBean> temporderls = new ArrayList<NoticBean>();
-					JSONObject dataobj = null;
-					dataobj = new JSONObject(strjosn);
+					List<NoticBean> tempnoticls = new ArrayList<NoticBean>();
+					JSONObject dataobj = new JSONObject(strjosn);
 					if (dataobj.getString("error").equals("true")) {
 						msg.obj = dataobj.getString("msg");
 						msg.arg1 = 1;
@@ -255,19 +254,19 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 						JSONObject jsonobj=dataobj.getJSONObject("msg");
 						JSONArray array=jsonobj.getJSONArray("noticeList");
 						for (i=0; i<array.length(); i++) {
-							NoticBean tempUser = new NoticBean();
+							NoticBean tempNotic = new NoticBean();
 							// 标题
-							tempUser.SetName(array.getJSONObject(i).getString("title"));
+							tempNotic.SetName(array.getJSONObject(i).getString("title"));
 							// 图片
-							tempUser.SetImg(array.getJSONObject(i).getString("img"));
+							tempNotic.SetImg(array.getJSONObject(i).getString("img"));
 							// 时间
-							tempUser.setTime(array.getJSONObject(i).getString("addtime"));
+							tempNotic.setTime(array.getJSONObject(i).getString("addtime"));
 							//内容
-							tempUser.setContent(array.getJSONObject(i).getString("content"));
-							temporderls.add(tempUser);
+							tempNotic.setContent(array.getJSONObject(i).getString("content"));
+							tempnoticls.add(tempNotic);
 						}
-						Mylog.d("数据长度",""+temporderls.size());
-						msg.obj = temporderls;
+						Mylog.d("数据长度",""+tempnoticls.size());
+						msg.obj = tempnoticls;
 						msg.arg1 = 3;
 						h.sendMessage(msg);
 					}
@@ -300,9 +299,9 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 		@Override
 		public void onItemClick(AdapterView<?> parent, View arg1, int arg2,long id) {
 			Intent intent= new Intent(NoticlistActivity.this,NoticdetActivity.class);
-			intent.putExtra("title", orderls.get(arg2-1).GetName());
-			intent.putExtra("time", orderls.get(arg2-1).getTime());
-			intent.putExtra("content", orderls.get(arg2-1).getContent());
+			intent.putExtra("title", noticls.get(arg2-1).GetName());
+			intent.putExtra("time", noticls.get(arg2-1).getTime());
+			intent.putExtra("content", noticls.get(arg2-1).getContent());
 			startActivity(intent);
 		}
 	}; 
