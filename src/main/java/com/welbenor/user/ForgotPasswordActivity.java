@@ -229,17 +229,17 @@ public class ForgotPasswordActivity extends Activity {
                         Toast.makeText(ForgotPasswordActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    String code = et_pwd_bypwd.getText().toString();
-                    if (code == null || code.equals("") || code.length() < 6) {
+                    String newpwd = et_pwd_bypwd.getText().toString();
+                    if (newpwd == null || newpwd.equals("") || newpwd.length() < 6) {
                         Toast.makeText(ForgotPasswordActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    String code_two = et_pwd_bypwd_two.getText().toString();
-                    if (code_two == null || code_two.equals("") || code_two.length() < 6) {
+                    String surepwd = et_pwd_bypwd_two.getText().toString();
+                    if (surepwd == null || surepwd.equals("") || surepwd.length() < 6) {
                         Toast.makeText(ForgotPasswordActivity.this, "请确认密码", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (!code.equals(code_two)) {
+                    if (!newpwd.equals(surepwd)) {
                         Toast.makeText(ForgotPasswordActivity.this, "两次密码不一致", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -248,7 +248,7 @@ public class ForgotPasswordActivity extends Activity {
                         Toast.makeText(ForgotPasswordActivity.this, "请输入正确的验证码", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    changecode(phone3, code, code_two, auth_code);
+                    changecode(phone3, newpwd, surepwd, auth_code);
                     break;
 
                 default:
@@ -256,12 +256,12 @@ public class ForgotPasswordActivity extends Activity {
             }
         }
 
-        private void changecode(final String phone, final String code, final String code_two, final String auth_code) {
+        private void changecode(final String phone, final String newpwd, final String surepwd, final String auth_code) {
             new Thread(new Runnable() {
                 public void run() {
                     String url = m.getWebConfig() + "/index.php?ctrl=app&action=findpwd&datatype=json&phone=" + phone + "&code=" + auth_code;
                     Log.e(".............fsfds", m.getWebConfig() + "/index.php?ctrl=app&action=findpwd&datatype=json&phone=" + phone);
-                    String str = HttpUtils.doPost(url, "&newpwd=" + encodeParam(code) + "&surepwd=" + encodeParam(code_two), m);
+                    String str = HttpUtils.doPost(url, "&newpwd=" + encodeParam(newpwd) + "&surepwd=" + encodeParam(surepwd), m);
                     Log.e("结果.............str", str);
                     try {
                         JSONObject obj = new JSONObject(str);
