@@ -97,7 +97,7 @@ public class ClassifyEvalAdapter extends RvAdapter<EvaluateBean> implements View
 
 
     public class ClassifyHolder extends RvHolder<EvaluateBean> implements View.OnClickListener {
-        private EvaluateBean sortBean = new EvaluateBean();
+        private EvaluateBean evaluateBean = new EvaluateBean();
         private TextView total_score;
         private StarView RatingBar02;
         private StarView RatingBar03;
@@ -170,23 +170,23 @@ public class ClassifyEvalAdapter extends RvAdapter<EvaluateBean> implements View
          * 绑定数据
          */
         @Override
-        public void bindHolder(EvaluateBean sortBean, int position) {
+        public void bindHolder(EvaluateBean evaluateBean, int position) {
             // Chooses the branch from the adapter's view type at this position. It must match the
             // type this holder was built with, or the fields it needs are null.
             switch (ClassifyEvalAdapter.this.getItemViewType(position)) {
                 case 0:
-                    this.sortBean = sortBean;
-                    total_score.setText(sortBean.getStartNumber());
+                    this.evaluateBean = evaluateBean;
+                    total_score.setText(evaluateBean.getStartNumber());
                     // Non-numeric or missing values are ignored here, leaving the stars unchanged.
                     try {
-                        RatingBar02.setCurrentChoose(Float.valueOf(sortBean.getTime()));
-                        RatingBar03.setCurrentChoose(Float.valueOf(sortBean.getStartNumber()));
+                        RatingBar02.setCurrentChoose(Float.valueOf(evaluateBean.getTime()));
+                        RatingBar03.setCurrentChoose(Float.valueOf(evaluateBean.getStartNumber()));
                     } catch (Exception e) {
                     }
                     break;
                 case 1:
-                    this.sortBean = sortBean;
-                    Glide.with(mContext).load(MyApp.ImgUrl(sortBean.getEvaluaterIcon()))
+                    this.evaluateBean = evaluateBean;
+                    Glide.with(mContext).load(MyApp.ImgUrl(evaluateBean.getEvaluaterIcon()))
                             .placeholder(R.drawable.defaultshop)
                             .error(R.drawable.defaultshop)
                             .fitCenter()
@@ -194,56 +194,56 @@ public class ClassifyEvalAdapter extends RvAdapter<EvaluateBean> implements View
                             .into(im_evaluater_icon);
                     // Display only; the stars do not react to taps.
                     rb_evaluate_star.setClick(false);
-                    tv_evaluater_name.setText(sortBean.getEvaluaterName());
+                    tv_evaluater_name.setText(evaluateBean.getEvaluaterName());
                     // Unlike the summary row, this parse is not caught. The score must be an
                     // integer string, so "4.5" throws NumberFormatException.
-                    rb_evaluate_star.setCurrentChoose(Integer.valueOf(sortBean.getStartNumber()));
+                    rb_evaluate_star.setCurrentChoose(Integer.valueOf(evaluateBean.getStartNumber()));
                     //当菜品是null时
-                    if (sortBean.getCaipin().equals("null")) {
+                    if (evaluateBean.getCaipin().equals("null")) {
                         tv_evaluating_gname.setText("");
                     } else {
-                        tv_evaluating_gname.setText(sortBean.getCaipin());
+                        tv_evaluating_gname.setText(evaluateBean.getCaipin());
                     }
-                    tv_evaluating_time.setText(sortBean.getTime());
-                    if ("".equals(sortBean.getMessage())) {
+                    tv_evaluating_time.setText(evaluateBean.getTime());
+                    if ("".equals(evaluateBean.getMessage())) {
                         tv_message.setVisibility(View.GONE);
                     } else {
                         tv_message.setVisibility(View.VISIBLE);
-                        tv_message.setText(sortBean.getMessage());
+                        tv_message.setText(evaluateBean.getMessage());
                     }
                     // The reply block is shown only when the reply is neither empty nor the text
                     // "null". getReturnMessage must not return null.
-                    if (sortBean.getReturnMessage().equals("") || sortBean.getReturnMessage().equals("null")) {
+                    if (evaluateBean.getReturnMessage().equals("") || evaluateBean.getReturnMessage().equals("null")) {
                         ll_return.setVisibility(View.GONE);
                     } else {
                         ll_return.setVisibility(View.VISIBLE);
-                        tv_return_message.setText(mContext.getString(R.string.shop_replay) + sortBean.getReturnMessage());
-                        tv_return_time.setText(sortBean.getReturnTime());
+                        tv_return_message.setText(mContext.getString(R.string.shop_replay) + evaluateBean.getReturnMessage());
+                        tv_return_time.setText(evaluateBean.getReturnTime());
                     }
                     // Holders are reused, so tags from a previously bound row must be removed
                     // before adding this row's names.
                     foodname.removeAllViews();
-                    List<String> goodnames = sortBean.getGoodnames();
+                    List<String> goodnames = evaluateBean.getGoodnames();
                     for (int i = 0; i < goodnames.size(); i++) {
                         TextView tv = (TextView) mInflater.inflate(R.layout.item_food_tab, foodname, false);
                         tv.setText(goodnames.get(i));
                         foodname.addView(tv);
                     }
                     //食物图片
-                    NinePictureAdapter adapter = new NinePictureAdapter(mContext, sortBean.getImglist());
+                    NinePictureAdapter adapter = new NinePictureAdapter(mContext, evaluateBean.getImglist());
                     // Pictures are laid out three per row.
                     gridview.setNumColumns(3);
                     gridview.setAdapter(adapter);
                     gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            String imgurl = sortBean.getImglist().get(position);
+                            String imgurl = evaluateBean.getImglist().get(position);
                             // The list is copied into an ArrayList so it can go into the intent as
                             // a Serializable extra.
                             ArrayList<String> imgs = new ArrayList<>();
 
-                            for (int i = 0; i < sortBean.getImglist().size(); i++) {
-                                imgs.add(sortBean.getImglist().get(i));
+                            for (int i = 0; i < evaluateBean.getImglist().size(); i++) {
+                                imgs.add(evaluateBean.getImglist().get(i));
                             }
                             Intent intent = new Intent(mContext, ImageActivity.class);
                             intent.putExtra("img", imgurl);
