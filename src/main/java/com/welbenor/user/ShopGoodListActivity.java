@@ -746,11 +746,10 @@ public class ShopGoodListActivity extends FragmentActivity implements View.OnCli
         });
         shopCarView.setScrollListener( new ShopCarView.OnScrollChangeListener() {
             @Override
-            public void scrollChange(float x, float duartion) {
-                int recyclerViewScrollY = shopCarView.getCurrentScrollY();//获取当前滚动高度
+            public void scrollChange(float x, float duration) {
                 int topx = shopCarView.getTop();
-                int HHH = shopCarView.getMeasuredHeight();
-                Log.e("移动变化高度", HHH+"   ----    "+topx+"       durtion="+duartion);
+                int measuredHeight = shopCarView.getMeasuredHeight();
+                Log.e("移动变化高度", measuredHeight+"   ----    "+topx+"       durtion="+duration);
                 /**
                  * 上浮的目的地
                  */
@@ -836,7 +835,6 @@ public class ShopGoodListActivity extends FragmentActivity implements View.OnCli
                 }
                 break;
             case R.id.llay_discount:
-                packLookImv.getTag().equals("0");
                 shopCarView.bottom();//商品列表
                 break;
             case R.id.tv_search:
@@ -961,9 +959,9 @@ public class ShopGoodListActivity extends FragmentActivity implements View.OnCli
             shopNameTv.setAlpha(0);
         }
         if (x > 0.7) {
-            horyouhuiquan.setAlpha((float) 0);
+            horyouhuiquan.setAlpha(0);
         } else if (x < 0.4) {
-            horyouhuiquan.setAlpha((float) 1);
+            horyouhuiquan.setAlpha(1);
         } else if (x <= 0.7 && x >= 0.4) {
             horyouhuiquan.setAlpha((float) ((0.7 - x) * 5));
         }
@@ -986,7 +984,7 @@ public class ShopGoodListActivity extends FragmentActivity implements View.OnCli
             searchTv.setAlpha(1);//透明度
         }
         searchTv.setLayoutParams(params);
-        if ((viewPager.getCurrentItem()) == 0) {
+        if (viewPager.getCurrentItem() == 0) {
             if (FragmentShop.orderLlay != null) {
                 if (x < 0.6 && x >= 0.4) {
                     FragmentShop.orderLlay.setVisibility(View.VISIBLE);
