@@ -187,7 +187,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener{
      * the fragment has left its activity is dropped.
      */
     private Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (!isAdded()) {
                 return;
             }

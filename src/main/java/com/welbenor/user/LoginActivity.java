@@ -276,7 +276,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 Log.e("getPhoneAuthCode", data);
                 Message msg = new Message();
                 try {
-                    JSONObject json = new JSONObject(data.toString());
+                    JSONObject json = new JSONObject(data);
                     String iferror = json.getString("error");
                     if (iferror.equals("true")) {
                         msg.obj = json.getString("msg");

@@ -102,8 +102,7 @@ public class QuanActivity extends Activity {
 		Thread thread = new Thread(){
 			public void run() {
 				super.run();
-				Message msg ;
-				msg=new Message();
+				Message msg=new Message();
 				SharedPreferences userShare=getSharedPreferences("userInfo", 0);
 				
 	
@@ -178,7 +177,6 @@ public class QuanActivity extends Activity {
 						TextView tv=(TextView) convertView.findViewById(R.id.tv);
 						tv.setText(m.getMoneysign());
 						TextView costtv = (TextView) convertView.findViewById(R.id.cost);
-						jarray.getJSONObject(i).getString("cost");
 						costtv.setText(jarray.getJSONObject(i).getString("cost"));
 						((TextView) convertView.findViewById(R.id.endtime)).setText(this.getString(R.string.active_time)+jarray.getJSONObject(i).getString("endtime"));
 						System.out.println("endtime=========="+jarray.getJSONObject(i).getString("endtime"));

@@ -271,12 +271,11 @@ public class RegisterActivityNew extends Activity implements View.OnClickListene
 				Toast.makeText(context, result2, Toast.LENGTH_LONG).show();
 				break;
 			case 4:
-				final Intent inten = new Intent();
-				final Activity al = (Activity) context;
-				inten.setClass(al, UserCenterActivity2.class);
-				inten.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				al.startActivity(inten);
-				al.overridePendingTransition(R.anim.slide_in_right,
+				Intent intent = new Intent();
+				intent.setClass(RegisterActivityNew.this, UserCenterActivity2.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+				overridePendingTransition(R.anim.slide_in_right,
 						R.anim.slide_out_left);
 				break;
 

@@ -105,7 +105,6 @@ public class RunActivity3 extends FragmentActivity implements View.OnClickListen
 			ll_top.setVisibility(View.GONE);
 			top.setVisibility(View.GONE);
 		}
-		RelativeLayout top= (RelativeLayout) findViewById(R.id.top);
 		initLisener();
 		
 		// This runs after init() has set the stored color, so the "1" setting replaces that
@@ -192,7 +191,7 @@ public class RunActivity3 extends FragmentActivity implements View.OnClickListen
 				this, fragments);
 		// The limit equals the page count, 2 here, so switching tabs keeps both fragments alive
 		// instead of recreating them.
-		viewpager.setOffscreenPageLimit((fragments.size()));
+		viewpager.setOffscreenPageLimit(fragments.size());
 		viewpager.setAdapter(adapter);
 	}
 
