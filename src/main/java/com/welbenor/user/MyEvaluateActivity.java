@@ -73,8 +73,8 @@ public class MyEvaluateActivity extends Activity {
         new Thread() {
             @Override
             public void run() {
-                String uid = getSharedPreferences("userInfo", 0).getString("uid", "");
-                String pwd = getSharedPreferences("userInfo", 0).getString("pass", "");
+                String uid = getSharedPreferences("userInfo", MODE_PRIVATE).getString("uid", "");
+                String pwd = getSharedPreferences("userInfo", MODE_PRIVATE).getString("pass", "");
                 String str = HttpUtils.doPost(m.getWebConfig() + "/index.php?ctrl=app&action=mycomment&uid=" + uid
                         + "&datatype=json", "&pwd=" + HttpUtils.encode(pwd), m);
                 Message msg = new Message();

@@ -147,7 +147,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 	/*初始化菜单按钮的颜色*/
 	private void initColor() {
 		LinearLayout toplayout=(LinearLayout) findViewById(R.id.top);
-		SharedPreferences settings = getSharedPreferences("colors", 0);
+		SharedPreferences settings = getSharedPreferences("colors", MODE_PRIVATE);
 		String color = settings.getString("color", "#ff6e6e");
 		String colorname = settings.getString("colorName", "");
 		toplayout.setBackgroundColor(Color.parseColor(color));	
@@ -229,7 +229,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 				Message msg = new Message();
 				msg.arg2 = page;
 				// 获取存储的用户信息
-				SharedPreferences settings = NoticlistActivity.this.getSharedPreferences("userInfo", 0);
+				SharedPreferences settings = NoticlistActivity.this.getSharedPreferences("userInfo", MODE_PRIVATE);
 				String uid = settings.getString("uid", "");
 				String pwd = settings.getString("pass", "");
 				// 获取公告

@@ -194,7 +194,7 @@ public class PayActivity extends Activity {
 					super.run();
 					Message msg = new Message();
 					// 获取存储的用户信息
-					SharedPreferences settings = getSharedPreferences("userInfo", 0);
+					SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE);
 					String uid = settings.getString("uid", "");
 					if(uid != null && !uid.equals("")){
 						String PhoneUrl = app.getWebConfig()+ "/index.php?ctrl=app&action=postmsg&orderid="+ orderid + "&datatype=json";	
@@ -266,7 +266,7 @@ public class PayActivity extends Activity {
 	    public void onStart() {
 	    	goint = 0;
 	    	// 获取存储的用户信息
-			SharedPreferences settings = getSharedPreferences("userInfo", 0);
+			SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE);
 			String uid = settings.getString("uid", "");
 			String pwd = settings.getString("pass", "");
 			
@@ -366,7 +366,7 @@ public class PayActivity extends Activity {
 	/*初始化背景颜色*/
 	private void initColor() {
 		LinearLayout toplayout=(LinearLayout) findViewById(R.id.top);
-		SharedPreferences settings = getSharedPreferences("colors", 0);
+		SharedPreferences settings = getSharedPreferences("colors", MODE_PRIVATE);
 		String color = settings.getString("color", "#ff6e6e");
 		String colorname = settings.getString("colorName", "");
 		toplayout.setBackgroundColor(Color.parseColor(color));	

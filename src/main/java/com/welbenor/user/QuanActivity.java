@@ -82,7 +82,7 @@ public class QuanActivity extends Activity {
 	private void initView(){
 		publayout = (LinearLayout)findViewById(R.id.addresslayout);
 		RelativeLayout rl_top = (RelativeLayout)findViewById(R.id.relativeLayout1);
-		SharedPreferences colorshare = getSharedPreferences("colors", 0);
+		SharedPreferences colorshare = getSharedPreferences("colors", MODE_PRIVATE);
 		String color = colorshare.getString("color", "#ff6e6e");
 		String colorname = colorshare.getString("colorName", "");
 		rl_top.setBackgroundColor(Color.parseColor(color));
@@ -103,7 +103,7 @@ public class QuanActivity extends Activity {
 			public void run() {
 				super.run();
 				Message msg=new Message();
-				SharedPreferences userShare=getSharedPreferences("userInfo", 0);
+				SharedPreferences userShare=getSharedPreferences("userInfo", MODE_PRIVATE);
 				
 	
 				String uid=userShare.getString("uid", "");

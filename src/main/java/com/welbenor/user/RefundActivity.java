@@ -70,7 +70,7 @@ public class RefundActivity extends Activity {
 		ll_refund_closebtn=(LinearLayout) findViewById(R.id.ll_refund_closebtn);
 		TextView tv=(TextView) findViewById(R.id.allcost);
 		RelativeLayout rl_top = (RelativeLayout) findViewById(R.id.rl_top);
-		SharedPreferences colorshare = getSharedPreferences("colors", 0);
+		SharedPreferences colorshare = getSharedPreferences("colors", MODE_PRIVATE);
 		String color = colorshare.getString("color", "#ff6e6e");
 		String colorname = colorshare.getString("colorName", "");
 		rl_top.setBackgroundColor(Color.parseColor(color));
@@ -95,7 +95,7 @@ public class RefundActivity extends Activity {
 		}
 	}
 	public void setTranslucentStatus() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 			Window window = getWindow();
 			WindowManager.LayoutParams attributes = window.getAttributes();

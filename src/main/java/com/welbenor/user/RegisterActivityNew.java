@@ -58,7 +58,7 @@ public class RegisterActivityNew extends Activity implements View.OnClickListene
 		tv_loginbtn_by_pwd = (TextView) findViewById(R.id.tv_loginbtn_by_pwd);
 
 		SharedPreferences sharedPreferences = getSharedPreferences("colors",
-				0);
+				MODE_PRIVATE);
 		String color = sharedPreferences.getString("color", Util.defaultColor);
 		Util.setShapeBg((GradientDrawable) findViewById(R.id.tv_loginbtn_by_pwd)
 				.getBackground(), color);
@@ -147,7 +147,7 @@ public class RegisterActivityNew extends Activity implements View.OnClickListene
 								.getJSONObject("msg");
 						Log.e("((((((", uidObJSONObject.optString("uid"));
 						SharedPreferences userShare = getSharedPreferences(
-								"userInfo", 0);
+								"userInfo", MODE_PRIVATE);
 						userShare.edit().putString("uid", uidObJSONObject.getString("uid")).commit();// 用户id
 						userShare.edit()
 								.putString("username",
@@ -286,7 +286,7 @@ public class RegisterActivityNew extends Activity implements View.OnClickListene
 	};
 
 	public void setTranslucentStatus() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 			Window window = getWindow();
 			WindowManager.LayoutParams attributes = window.getAttributes();

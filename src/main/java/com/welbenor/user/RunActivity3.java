@@ -80,7 +80,7 @@ public class RunActivity3 extends FragmentActivity implements View.OnClickListen
 		menu = (BottomMenu) findViewById(R.id.BottomMenu);
 		menu.SetOn("run");
 		// Missing flags fall back to "" and are passed to the menu unchanged.
-		SharedPreferences preferences= getSharedPreferences("userInfo", 0);
+		SharedPreferences preferences= getSharedPreferences("userInfo", MODE_PRIVATE);
 		String shangouIsShow= preferences.getString("shangouisshow", "");
 		String runIsShow= preferences.getString("paotuiisshow", "");
 		menu.shangouShow(shangouIsShow);

@@ -82,7 +82,7 @@ public class PaoTuiOrderActivity extends Activity implements XListView.IXListVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pao_tui_order);
         app = (MyApp) getApplicationContext();
-        SharedPreferences colors = getSharedPreferences("colors", 0);
+        SharedPreferences colors = getSharedPreferences("colors", MODE_PRIVATE);
         String color = colors.getString("color", Util.defaultColor);
         findViewById(R.id.top).setBackgroundColor(Color.parseColor(color));
         findViewById(R.id.closebtn).setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class PaoTuiOrderActivity extends Activity implements XListView.IXListVie
         new Thread() {
             @Override
             public void run() {
-                SharedPreferences settings = getSharedPreferences("userInfo", 0);
+                SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE);
                 String url = app.getWebConfig() + "/index.php?ctrl=app" + query + "&uid=" + settings.getString("uid", "")
                         + "&datatype=json";
                 String str = HttpUtils.doPost(url, "&pwd=" + HttpUtils.encode(settings.getString("pass", "")), app);
