@@ -25,7 +25,7 @@ import util.OrderEventMessage;
 public class PingImgsAdapter extends BaseAdapter {
 
     Context context;
-    List<String> bmp;
+    List<String> imgs;
     private LayoutInflater listContainer;
     private int selectedPosition = -1;
 
@@ -42,13 +42,13 @@ public class PingImgsAdapter extends BaseAdapter {
     }
 
     public PingImgsAdapter(Context context, List<String> list ) {
-        this.bmp = list;
+        this.imgs = list;
         this.context = context;
         listContainer = LayoutInflater.from(context);
     }
 
-    public void setData(Context context, List<String> bmp){
-        this.bmp = bmp;
+    public void setData(Context context, List<String> imgs){
+        this.imgs = imgs;
         this.context = context;
         notifyDataSetChanged();
     }
@@ -60,10 +60,10 @@ public class PingImgsAdapter extends BaseAdapter {
     @Override
     public int getCount() {
          // one extra cell for the "add image" button unless 9 images are already chosen
-         if (bmp.size()==9){
-             return bmp.size();
+         if (imgs.size()==9){
+             return imgs.size();
          }else {
-             return bmp.size() + 1;
+             return imgs.size() + 1;
          }
     }
 
@@ -102,12 +102,12 @@ public class PingImgsAdapter extends BaseAdapter {
         }
        // This position exists only when fewer than 9 images are chosen. It is the add cell, so it
        // has no delete icon.
-       if (position== bmp.size()){
+       if (position== imgs.size()){
            holder.img_delete.setVisibility(View.GONE);
            Glide.with(context).load(R.drawable.icon_addimg).into(holder.image);
        }else {
            holder.img_delete.setVisibility(View.VISIBLE);
-           Glide.with(context).load(bmp.get(position)).into(holder.image);
+           Glide.with(context).load(imgs.get(position)).into(holder.image);
        }
 
         // The listener is set again on every bind, so a recycled view posts its current position,

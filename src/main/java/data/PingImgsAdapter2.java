@@ -22,7 +22,7 @@ import java.util.List;
 public class PingImgsAdapter2 extends BaseAdapter {
 
     Context context;
-    List<MyEvaluteBean.MsgBean.ListBean.imgList> bmp;
+    List<MyEvaluteBean.MsgBean.ListBean.imgList> imgs;
     private LayoutInflater listContainer;
     private int selectedPosition = -1;
 
@@ -38,14 +38,14 @@ public class PingImgsAdapter2 extends BaseAdapter {
         this.shape = shape;
     }
 
-    public PingImgsAdapter2(Context context, List<MyEvaluteBean.MsgBean.ListBean.imgList> bmp) {
-        this.bmp = bmp;
+    public PingImgsAdapter2(Context context, List<MyEvaluteBean.MsgBean.ListBean.imgList> imgs) {
+        this.imgs = imgs;
         this.context = context;
         listContainer = LayoutInflater.from(context);
     }
 
-    public void setData(Context context, List<MyEvaluteBean.MsgBean.ListBean.imgList>  bmp){
-        this.bmp = bmp;
+    public void setData(Context context, List<MyEvaluteBean.MsgBean.ListBean.imgList>  imgs){
+        this.imgs = imgs;
         this.context = context;
         notifyDataSetChanged();
     }
@@ -53,7 +53,7 @@ public class PingImgsAdapter2 extends BaseAdapter {
     @Override
     public int getCount() {
         // Exactly one cell per image; the list must not be null.
-        return bmp.size();
+        return imgs.size();
     }
 
 
@@ -90,7 +90,7 @@ public class PingImgsAdapter2 extends BaseAdapter {
         }
           // Loads the image address that getImg() returns for this entry. Recycled views are
           // simply reloaded with the new position's image.
-          Glide.with(context).load(bmp.get(position).getImg()).into(holder.image);
+          Glide.with(context).load(imgs.get(position).getImg()).into(holder.image);
 
 
         return convertView;
