@@ -96,8 +96,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         Intent notificationIntent = new Intent(action);
                         sendBroadcast(notificationIntent);
                         Log.e("sendbraodcast----->>", "sendbraodcast");
-                        Intent intent11 = new Intent();
-                        setResult(1, intent11);
+                        setResult(1, new Intent());
                         finish();
                         break;
                     case 4:
