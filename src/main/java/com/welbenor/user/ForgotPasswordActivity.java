@@ -26,9 +26,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import myapp.MyApp;
 import myapp.Util;
 
@@ -196,15 +193,6 @@ public class ForgotPasswordActivity extends Activity {
         m = (MyApp) getApplicationContext();
     }
 
-    // Encodes a form parameter value so characters like '&' or '+' survive the request
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
-
     private class moncliclitener implements View.OnClickListener {
 
         @Override
@@ -261,7 +249,7 @@ public class ForgotPasswordActivity extends Activity {
                 public void run() {
                     String url = m.getWebConfig() + "/index.php?ctrl=app&action=findpwd&datatype=json&phone=" + phone + "&code=" + auth_code;
                     Log.e(".............fsfds", m.getWebConfig() + "/index.php?ctrl=app&action=findpwd&datatype=json&phone=" + phone);
-                    String str = HttpUtils.doPost(url, "&newpwd=" + encodeParam(newpwd) + "&surepwd=" + encodeParam(surepwd), m);
+                    String str = HttpUtils.doPost(url, "&newpwd=" + HttpUtils.encode(newpwd) + "&surepwd=" + HttpUtils.encode(surepwd), m);
                     Log.e("结果.............str", str);
                     try {
                         JSONObject obj = new JSONObject(str);
